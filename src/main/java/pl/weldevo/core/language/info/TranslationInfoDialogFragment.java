@@ -1,0 +1,139 @@
+package pl.weldevo.core.language.info;
+
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import pl.weldevo.core.R;
+import pl.weldevo.core.utils.BaseDialogFragment;
+import pl.weldevo.utils.DrawableColorizer;
+
+/**
+ * Dialog showing information about the application's translation.
+ */
+public class TranslationInfoDialogFragment extends BaseDialogFragment {
+
+    private TextIds texts;
+    private Listener listener;
+    private TextView positiveButton;
+    private TextView negativeButton;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container,
+                             Bundle savesInstaceState) {
+        return inflater.inflate(R.layout.dialog_fragment_translation_info,
+                container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view,
+                              Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        if (texts == null) {
+            // Nothing to show without texts, so the dialog is closed.
+            s0();
+            return;
+        }
+
+        bindContent1(view);
+        bindContent2(view);
+
+        bindTitle(view);
+
+        initPositiveButton(view);
+
+        initNegativeButton(view);
+    }
+
+    @Override
+    public void b0() {
+        super.b0();
+        applyDialogWidth();
+    }
+
+    /**
+     * Tints both button backgrounds with MULTIPLY, so the drawable's own shading is kept under the
+     * colour. Both buttons are assigned in onViewCreated, so this relies on that having run. With
+     * no context, nothing is tinted.
+     */
+    private void applyDialogWidth() {
+        Context context = n();
+        if (context == null) {
+            return;
+        }
+
+        DrawableColorizer.colorize(positiveButton.getBackground(), context,
+                R.color.dialog_accent, PorterDuff.Mode.MULTIPLY);
+        DrawableColorizer.colorize(negativeButton.getBackground(), context,
+                R.color.dialog_neutral_button_bg, PorterDuff.Mode.MULTIPLY);
+    }
+
+    /**
+     * The button text comes from texts, so this must run only after the null check in
+     * onViewCreated.
+     */
+    public void initPositiveButton(View fragment) {
+        positiveButton = fragment.findViewById(R.id.button_positive);
+        positiveButton.setText(texts.positiveButtonRes);
+        // The listener is optional. When one is set, it is notified before s0 runs, on both
+        // buttons.
+        positiveButton.setOnClickListener(view -> {
+            if (listener != null) {
+                listener.onPositiveClick();
+            }
+            s0();
+        });
+    }
+
+    private void initNegativeButton(View fragment) {
+        negativeButton = fragment.findViewById(R.id.button_negative);
+        negativeButton.setText(texts.negativeButtonRes);
+        negativeButton.setOnClickListener(view -> {
+            if (listener != null) {
+                listener.onNegativeClick();
+            }
+            s0();
+        });
+    }
+
+    private void bindContent1(View fragment) {
+        TextView contentTextView = fragment.findViewById(R.id.textView_translation_info_content1);
+        contentTextView.setText(texts.content1Res);
+    }
+
+    private void bindContent2(View fragment) {
+        TextView acceptTextView = fragment.findViewById(R.id.textView_translation_info_content2);
+        acceptTextView.setText(texts.content2Res);
+    }
+
+    private void bindTitle(View fragment) {
+        TextView titleTextView = fragment.findViewById(R.id.textView_translation_info_title);
+        titleTextView.setText(texts.titleRes);
+    }
+
+    public interface Listener {
+
+        void onPositiveClick();
+
+        void onNegativeClick();
+    }
+
+    /**
+     * Plain holder for resource ids. Each field goes straight to TextView.setText, so each must be
+     * a valid string resource id.
+     */
+    private static class TextIds {
+
+        public int titleRes;
+        public int negativeButtonRes;
+        public int positiveButtonRes;
+        public int content1Res;
+        public int content2Res;
+    }
+}

@@ -1,0 +1,8 @@
+package tuner;
+
+public interface NoteSelector {
+    /**
+     * The number is a note index.
+     */
+    void selectNote(int noteNumber);
+}

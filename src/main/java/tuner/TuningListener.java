@@ -1,0 +1,9 @@
+package tuner;
+
+import pl.weldevo.mastertunerslib.serialized.Note;
+
+public interface TuningListener {
+    void onOffset(double cents);
+
+    void onNoteDisplay(double hz, double diff, double cents, String direction, Note nearestNote);
+}
