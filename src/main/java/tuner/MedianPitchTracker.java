@@ -5,7 +5,7 @@ import pitch.PitchResult;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import dsp.PitchMath;
+import pitch.PitchMath;
 
 /**
  * Keeps a window of recent pitch samples and tracks the most reliable one
@@ -106,7 +106,7 @@ public class MedianPitchTracker implements PitchTracker {
 
     static boolean isSamePitch(PitchResult result, PitchResult reference) {
         // Within 50 cents, that is half a semitone, the samples count as the same note.
-        return Math.abs(PitchMath.toCents(result.getFrequency()) - PitchMath.toCents(reference.getFrequency())) < 50d;
+        return Math.abs(PitchMath.frequencyToCents(result.getFrequency()) - PitchMath.frequencyToCents(reference.getFrequency())) < 50d;
     }
 
     private boolean isLouder(PitchResult result, PitchResult reference, float minDifference) {

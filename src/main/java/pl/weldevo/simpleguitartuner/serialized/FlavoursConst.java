@@ -1,5 +1,7 @@
 package pl.weldevo.simpleguitartuner.serialized;
 
+import pl.weldevo.mastertunerslib.serialized.Instrument;
+
 public class FlavoursConst {
 
 
@@ -7,14 +9,14 @@ public class FlavoursConst {
    * Index is the pitch class (MIDI number mod 12), so all three arrays must keep 12 entries in the
    * same order.
    */
-  static final String[] americanSoundNames = {"C", "C#", "D", "Eb", "E", "F", "F#", "G", "G#",
+  public static final String[] americanSoundNames = {"C", "C#", "D", "Eb", "E", "F", "F#", "G", "G#",
       "A", "Bb", "B"};
-  static final String[] solmizationSoundNames = {"do", "do#", "re", "mib", "mi", "fa", "fa#",
+  public static final String[] solmizationSoundNames = {"do", "do#", "re", "mib", "mi", "fa", "fa#",
       "sol", "sol#", "la", "sib", "si"};
   /**
    * Same as the American names except index 10 and 11.
    */
-  static final String[] europeanSoundNames = {"C", "C#", "D", "Eb", "E", "F", "F#", "G", "G#",
+  public static final String[] europeanSoundNames = {"C", "C#", "D", "Eb", "E", "F", "F#", "G", "G#",
       "A", "B", "H"};
   /**
    * Stored in saved settings as their version.
