@@ -15,7 +15,7 @@ for aar in "$T"/aars/*.aar; do
     dir="$T/aar/$name"
     rm -rf "$dir" && mkdir -p "$dir"
     unzip -q -o "$aar" 'res/*' AndroidManifest.xml classes.jar -d "$dir" 2>/dev/null || true
-    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -x 'META-INF/*' -d "$T/classes"
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$T/classes"
     if [ -d "$dir/res" ]; then
         # Debian's aapt does not take <id name="x"/>
         { grep -rl '<id name=' "$dir/res" || true; } | xargs -r sed -i -E 's#<id name="([^"]*)" */>#<item type="id" name="\1"/>#g'

@@ -71,16 +71,18 @@ public final class PlaybackSettings {
         return 0.75f;
     }
 
+    /** Every second note sits a row higher, so that neighbouring labels do not overlap. */
     public static float getInnerRowY() {
-        return 0.75f;
+        return 0.6f;
     }
 
     public static float getFirstSpacing() {
         return 0.37f;
     }
 
+    /** First note's x with wide spacing, for instruments of more than two notes. */
     public static float getAltFirstSpacing() {
-        return 0.37f;
+        return 0.1f;
     }
 
     public static float getLastSpacing() {
@@ -88,7 +90,7 @@ public final class PlaybackSettings {
     }
 
     public static float getAltLastSpacing() {
-        return 0.63f;
+        return 0.9f;
     }
 
     /** String line width. */

@@ -344,7 +344,7 @@ public class InstrumentView extends BaseCanvasView implements TuningListener, To
         }
     }
 
-    void setInstrument(Instrument instrument, Note.NoteNaming naming, boolean isTransposingOn, ImageView transposing) {
+    public void setInstrument(Instrument instrument, Note.NoteNaming naming, boolean isTransposingOn, ImageView transposing) {
         this.instrument = instrument;
         if (transposing != null) {
             transposingImage = transposing;

@@ -26,6 +26,8 @@ import common.LayoutRes;
 import common.ColorRes;
 import common.StringRes;
 
+import pl.weldevo.simpleguitartuner.TunerActivity;
+
 /**
  * Settings screen: binds spinners and step buttons to SettingsController and stores the
  * keep-screen-on choice.

@@ -12,7 +12,7 @@ class MoreAppsFragment : BaseMoreAppsFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        super.initMoreApps(w(), null, null)
+        super.initMoreApps(requireContext(), null, null)
     }
 
     override fun onCreateView(

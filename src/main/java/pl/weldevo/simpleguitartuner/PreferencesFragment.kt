@@ -17,7 +17,7 @@ class PreferencesFragment : PreferenceFragmentCompat() {
     private fun configureWindow() {
         // transparent divider between the preferences
         setDivider(ColorDrawable(0))
-        e(0)
+        setDividerHeight(0)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -41,7 +41,7 @@ class PreferencesFragment : PreferenceFragmentCompat() {
   private fun setupRateUsPreference() {
       // Each listener returns false, so the click is not reported as consumed.
       findPreference<Preference>("rate_us")?.setOnPreferenceClickListener {
-          requireTunerActivity().g().y()
+          requireTunerActivity().supportFragmentManager.popBackStack()
           Utils.rateApp(requireTunerActivity(), requireTunerActivity().packageName)
           false
       }
@@ -62,27 +62,27 @@ class PreferencesFragment : PreferenceFragmentCompat() {
     }
 
     /**
-     * The reset entry gets a click listener only while ads are shown; otherwise d(false) is
-     * applied and no listener is set.
+     * The reset entry gets a click listener only while ads are shown; otherwise it is
+     * hidden and no listener is set.
      */
     private fun setupResetAdsPreference() {
         findPreference<Preference>("reset_ads_preferences")?.let {
             if (requireTunerActivity().adsShown) {
-                it.d(true)
+                it.isVisible = true
 
                 it.setOnPreferenceClickListener {
                     requireTunerActivity().refreshPurchases()
                     false
                 }
             } else {
-                it.d(false)
+                it.isVisible = false
             }
         }
     }
 
     private fun setupSettingsPreference() {
         findPreference<Preference>("settings")?.setOnPreferenceClickListener {
-            requireTunerActivity().g().y()
+            requireTunerActivity().supportFragmentManager.popBackStack()
             requireTunerActivity().openSettings()
             false
         }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
-import j.a.a
+import debug.log.Logger
 import pl.weldevo.core.splash.CoreSplashFragment
 import pl.weldevo.simpleflutetuner.R
 
@@ -29,8 +29,8 @@ class SplashFragment : CoreSplashFragment() {
      */
     override fun onSplashFinished() {
        super.onSplashFinished()
-        // The package name is passed to a.a before the tuner is shown.
-        a.a(requireActivity().packageName)
+        // The package name is logged before the tuner is shown.
+        Logger.log(requireActivity().packageName)
         // fails if the application is not a TunerApplication
         getApplication(requireActivity())
         launchTuner()
@@ -41,7 +41,7 @@ class SplashFragment : CoreSplashFragment() {
     private fun launchTuner() {
         // showSplash receives this fragment so the activity knows which splash instance has
         // finished.
-        a.a("()")
+        Logger.log("()")
         (requireActivity() as TunerActivity).showSplash(this)
     }
 }

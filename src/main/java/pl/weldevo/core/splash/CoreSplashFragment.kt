@@ -169,6 +169,14 @@ abstract class CoreSplashFragment : WeldevoFragment(), GDPRDialogFragment.GDPRCl
         Logger.log("()")
         // Null when no dialog was shown or restored, in which case nothing is dismissed.
         gdprDialog?.dismiss()
+        onSplashFinished()
+    }
+
+    /**
+     * Notifies [CoreMainActivity] that the splash is finished
+     *
+     */
+    open fun onSplashFinished() {
         mainActivity.onSplashFinished()
     }
 

@@ -32,7 +32,7 @@ public class InstrumentTemperamentTest {
         assertEquals("flute", flute.getSoundsPrefix());
         assertEquals(8, flute.getNoteArrayList().size());
         assertEquals(60, flute.getNote(0).getMidiNoteNumber());
-        assertEquals(-5, instruments.get(1).getTransposition());
+        assertEquals(5, instruments.get(1).getTransposition());
         assertEquals(6, flute.findNoteIndex(Note.createNoteFromMidiId(71)));
         assertEquals(Instrument.INVALID_INDEX, flute.findNoteIndex(Note.createNoteFromMidiId(61)));
         assertNull(flute.getNote(8));

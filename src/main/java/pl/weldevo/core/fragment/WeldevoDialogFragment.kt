@@ -1,0 +1,8 @@
+package pl.weldevo.core.fragment
+
+import pl.weldevo.utils.BaseDialogFragment
+
+/**
+ * Base of the library's dialogs.
+ */
+abstract class WeldevoDialogFragment : BaseDialogFragment()
