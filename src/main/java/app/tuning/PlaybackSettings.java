@@ -43,8 +43,11 @@ public final class PlaybackSettings {
         return FlavoursConst.SOUND_LENGTH_LONG;
     }
 
+    /**
+     * Loop mode plays the notes in turn; without it the selected note repeats.
+     */
     public static boolean isRepeatNoteEnabled() {
-        return FlavoursConst.LOOP_MODE;
+        return !FlavoursConst.LOOP_MODE;
     }
 
     public static int getRepetitions(Instrument instrument) {

@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.Manifest;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.PixelCopy;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,13 +25,19 @@ import androidx.preference.PreferenceFragmentCompat;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import app.tuning.PlaybackSettings;
 
 import pl.weldevo.mastertunerslib.SettingsActivity;
 import pl.weldevo.mastertunerslib.serialized.Note;
@@ -37,21 +48,61 @@ import tuner.SettingsController;
 /**
  * The start of the program in its host: builds TunerActivity as Android would, answers the consent
  * dialog, and shows the screen named by -Dscreen (tuner, menu, about, moreapps, settings),
- * printing what it shows and writing its screenshot to target/screen-NAME.png.
+ * printing what it shows and writing its screenshot to target/screen-NAME.png. On the tuner
+ * screen, -Dtone=HZ feeds that sine wave as the microphone, and -Dtap=N taps string N.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(shadows = LoadingSoundPool.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class TunerLauncher {
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Draws the view on a canvas of its own size, as the device does; returns the picture. */
+    static Bitmap draw(View view, int times) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < times; i++) {
+            bitmap.eraseColor(Color.TRANSPARENT);
+            view.draw(new Canvas(bitmap));
+        }
+        return bitmap;
+    }
+
+    /** Where the instrument view draws string i of count: x and y in pixels. */
+    static float[] stringCentre(View view, int i, int count) {
+        float first = PlaybackSettings.getAltFirstSpacing();
+        float last = PlaybackSettings.getAltLastSpacing();
+        float x = first + i * (last - first) / (count - 1);
+        float y = i % 2 == 0 ? PlaybackSettings.getEdgeRowY() : PlaybackSettings.getInnerRowY();
+        return new float[] {x * view.getWidth(), y * view.getHeight()};
+    }
+
+    static void tap(View view, float[] point) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point[0], point[1], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, point[0], point[1], 0));
+    }
+
+    /** Lets the microphone loop run for about a second, showing what it finds. */
+    static void listen() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            idle();
+        }
+    }
+
     @Test
-    public void run() throws IOException {
+    public void run() throws IOException, InterruptedException {
         String screen = System.getProperty("screen", "tuner");
-        TunerActivity activity = Robolectric.buildActivity(TunerActivity.class).setup().get();
+        String tone = System.getProperty("tone");
+        if (tone != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+            ShadowAudioRecord.setSource(new ToneSource(Double.parseDouble(tone)));
+        }
+        ActivityController<TunerActivity> controller = Robolectric.buildActivity(TunerActivity.class).setup();
+        TunerActivity activity = controller.get();
         idle();
 
         Fragment consent = activity.getSupportFragmentManager().findFragmentByTag("GDPR_POP_UP");
@@ -68,6 +119,24 @@ public class TunerLauncher {
         }
         System.out.println("instrument: " + settings.getInstrument().getName() + ", notes:" + notes
                 + ", concert pitch " + settings.getConcertPitch().getFrequency() + " Hz");
+        View instrumentView = activity.findViewById(R.id.instrumentView);
+        draw(activity.findViewById(R.id.indicatorView), 1);
+        draw(instrumentView, 1);
+        if (tone != null) {
+            listen();
+            Note note = activity.getShownNote();
+            double frequency = activity.getShownFrequency();
+            System.out.println(note == null ? "tone " + tone + " Hz: no pitch found" : String.format(Locale.US,
+                    "tone %s Hz: note %s, frequency %.2f Hz, %+.1f cents", tone,
+                    note.getFullNoteName(settings.getNoteNaming()), frequency, note.getShiftInCents(frequency)));
+        }
+        String string = System.getProperty("tap");
+        if (string != null) {
+            int count = settings.getInstrument().getNoteArrayList().size();
+            tap(instrumentView, stringCentre(instrumentView, Integer.parseInt(string), count));
+            System.out.println("tapped string " + string + ": plays "
+                    + activity.getShownNote().getFullNoteName(settings.getNoteNaming()));
+        }
 
         if (!screen.equals("tuner")) {
             activity.findViewById(R.id.menuButton).performClick();
@@ -90,6 +159,7 @@ public class TunerLauncher {
             idle();
         }
         print(screen, shown.getWindow());
+        controller.pause();
     }
 
     /**
