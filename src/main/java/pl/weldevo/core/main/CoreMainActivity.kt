@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import pl.weldevo.core.R
+import pl.weldevo.core.ads.AdsManager
 import pl.weldevo.core.gdpr.GdprConfig
 import pl.weldevo.core.splash.SplashNavigator
 import pl.weldevo.presentation.splash.SplashViewModel
@@ -15,6 +16,8 @@ import pl.weldevo.presentation.splash.SplashViewModel
  * while the splash loads.
  */
 abstract class CoreMainActivity : AppCompatActivity(), SplashNavigator {
+
+    override val adsManager = AdsManager()
 
     val viewModelFactory: ViewModelProvider.Factory by lazy {
         object : ViewModelProvider.Factory {

@@ -37,6 +37,16 @@ public class RewardDialogFragment extends AppCompatDialogFragment {
     private RewardConfig config;
     private SplashNavigator callback;
 
+    /**
+     * @param callback the activity hosting the splash, whose ads manager shows the rewarded ad
+     */
+    public static RewardDialogFragment newInstance(RewardConfig config, SplashNavigator callback) {
+        RewardDialogFragment fragment = new RewardDialogFragment();
+        fragment.config = config;
+        fragment.callback = callback;
+        return fragment;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -44,9 +54,9 @@ public class RewardDialogFragment extends AppCompatDialogFragment {
         // added to the window.
         configureWindow();
         View view = inflater.inflate(R.layout.dialog_fragment_reward, container, false);
-        if (config == null || g() == null) {
+        if (config == null || getActivity() == null) {
             // Nothing to show without a config or an activity, so the dialog is closed.
-            s0();
+            dismiss();
         } else {
             findViews(view);
             bindDescription();
@@ -68,9 +78,12 @@ public class RewardDialogFragment extends AppCompatDialogFragment {
     }
 
     @Override
-    public void c0() {
-        super.c0();
-        applyWindowSize(config.heightRatio, config.widthRatio);
+    public void onStart() {
+        super.onStart();
+        // without a config the dialog is being dismissed
+        if (config != null) {
+            applyWindowSize(config.heightRatio, config.widthRatio);
+        }
     }
 
     private void bindDescription() {
@@ -83,7 +96,7 @@ public class RewardDialogFragment extends AppCompatDialogFragment {
                 // getDimension returns pixels while setTextSize(float) takes sp, so the value is
                 // divided by scaledDensity. For example, 32 px at a scaledDensity of 2.0 gives 16
                 // sp.
-                float textSize = C().getDimension(config.descriptionTextSizeRes) / C().getDisplayMetrics().scaledDensity;
+                float textSize = getResources().getDimension(config.descriptionTextSizeRes) / getResources().getDisplayMetrics().scaledDensity;
                 descriptionView.setTextSize(textSize);
             }
         } else {
@@ -110,7 +123,7 @@ public class RewardDialogFragment extends AppCompatDialogFragment {
     }
 
     private void configureWindow() {
-        Dialog dialog = u0();
+        Dialog dialog = getDialog();
         if (dialog == null) {
             return;
         }
@@ -132,7 +145,7 @@ public class RewardDialogFragment extends AppCompatDialogFragment {
      * whole pixels.
      */
     private void applyWindowSize(double height, double width) {
-        Dialog dialog = u0();
+        Dialog dialog = getDialog();
         if (dialog == null) {
             return;
         }
@@ -176,7 +189,7 @@ public class RewardDialogFragment extends AppCompatDialogFragment {
             positiveButton.setTextColor(config.buttonTextColor);
         }
         if (config.buttonBackgroundRes != 0) {
-            positiveButton.setBackground(ContextCompat.getDrawable(g(), config.buttonBackgroundRes));
+            positiveButton.setBackground(ContextCompat.getDrawable(getActivity(), config.buttonBackgroundRes));
         }
         positiveButton.setOnClickListener(view -> {
             // Every registered listener gets the same outcome: the reward list when rewarded,
@@ -192,7 +205,7 @@ public class RewardDialogFragment extends AppCompatDialogFragment {
                 return Unit.INSTANCE;
             });
             // Runs right after show is requested, without waiting for the rewarded callback.
-            s0();
+            dismiss();
         });
     }
 
@@ -208,7 +221,7 @@ public class RewardDialogFragment extends AppCompatDialogFragment {
         // image has no handler.
         if (config.closeImageRes != 0) {
             Glide.with(fragment).load(config.closeImageRes).into(closeImage);
-            closeImage.setOnClickListener(view -> s0());
+            closeImage.setOnClickListener(view -> dismiss());
         }
     }
 
@@ -218,7 +231,7 @@ public class RewardDialogFragment extends AppCompatDialogFragment {
         if (config.backgroundView != null) {
             backgroundView.addView(config.backgroundView);
         } else {
-            ImageView imageView = new ImageView(g());
+            ImageView imageView = new ImageView(getActivity());
             Glide.with(fragment).load(R.drawable.background_language_dialog).into(imageView);
             backgroundView.addView(imageView);
         }
@@ -246,10 +259,10 @@ public class RewardDialogFragment extends AppCompatDialogFragment {
                 bottomContainer.addView(lineImage);
             }
 
-            ((LinearLayout.LayoutParams) lineImage.getLayoutParams()).leftMargin = (int) C().getDimension(R.dimen.default_rewarded_line_padding);
-            ((LinearLayout.LayoutParams) lineImage.getLayoutParams()).rightMargin = (int) C().getDimension(R.dimen.default_rewarded_line_padding);
-            lineImage.getLayoutParams().height = (int) C().getDimension(R.dimen.rewardItemDefaultSize);
-            lineImage.getLayoutParams().width = (int) C().getDimension(R.dimen.rewardItemDefaultSize);
+            ((LinearLayout.LayoutParams) lineImage.getLayoutParams()).leftMargin = (int) getResources().getDimension(R.dimen.default_rewarded_line_padding);
+            ((LinearLayout.LayoutParams) lineImage.getLayoutParams()).rightMargin = (int) getResources().getDimension(R.dimen.default_rewarded_line_padding);
+            lineImage.getLayoutParams().height = (int) getResources().getDimension(R.dimen.rewardItemDefaultSize);
+            lineImage.getLayoutParams().width = (int) getResources().getDimension(R.dimen.rewardItemDefaultSize);
             Glide.with(view).load(config.rewards.get(i).getPath()).into(lineImage);
         }
     }

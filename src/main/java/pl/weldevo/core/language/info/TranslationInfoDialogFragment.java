@@ -22,6 +22,24 @@ public class TranslationInfoDialogFragment extends BaseDialogFragment {
     private TextView positiveButton;
     private TextView negativeButton;
 
+    /**
+     * @param titleRes and the other arguments: string resource ids of the texts shown
+     * @param listener told of the button clicked, or null
+     */
+    public static TranslationInfoDialogFragment newInstance(int titleRes, int content1Res,
+                                                            int content2Res, int positiveButtonRes,
+                                                            int negativeButtonRes, Listener listener) {
+        TranslationInfoDialogFragment fragment = new TranslationInfoDialogFragment();
+        fragment.texts = new TextIds();
+        fragment.texts.titleRes = titleRes;
+        fragment.texts.content1Res = content1Res;
+        fragment.texts.content2Res = content2Res;
+        fragment.texts.positiveButtonRes = positiveButtonRes;
+        fragment.texts.negativeButtonRes = negativeButtonRes;
+        fragment.listener = listener;
+        return fragment;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
@@ -37,7 +55,7 @@ public class TranslationInfoDialogFragment extends BaseDialogFragment {
 
         if (texts == null) {
             // Nothing to show without texts, so the dialog is closed.
-            s0();
+            dismiss();
             return;
         }
 
@@ -52,19 +70,19 @@ public class TranslationInfoDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onStart() {
+        super.onStart();
         applyDialogWidth();
     }
 
     /**
      * Tints both button backgrounds with MULTIPLY, so the drawable's own shading is kept under the
-     * colour. Both buttons are assigned in onViewCreated, so this relies on that having run. With
-     * no context, nothing is tinted.
+     * colour. Both buttons are assigned in onViewCreated, once there are texts. With no context, or
+     * no texts (the dialog is then dismissed), nothing is tinted.
      */
     private void applyDialogWidth() {
-        Context context = n();
-        if (context == null) {
+        Context context = getContext();
+        if (context == null || texts == null) {
             return;
         }
 
@@ -81,13 +99,13 @@ public class TranslationInfoDialogFragment extends BaseDialogFragment {
     public void initPositiveButton(View fragment) {
         positiveButton = fragment.findViewById(R.id.button_positive);
         positiveButton.setText(texts.positiveButtonRes);
-        // The listener is optional. When one is set, it is notified before s0 runs, on both
+        // The listener is optional. When one is set, it is notified before dismiss runs, on both
         // buttons.
         positiveButton.setOnClickListener(view -> {
             if (listener != null) {
                 listener.onPositiveClick();
             }
-            s0();
+            dismiss();
         });
     }
 
@@ -98,7 +116,7 @@ public class TranslationInfoDialogFragment extends BaseDialogFragment {
             if (listener != null) {
                 listener.onNegativeClick();
             }
-            s0();
+            dismiss();
         });
     }
 
