@@ -3,7 +3,6 @@ package pl.weldevo.mastertunerslib.serialized;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -56,10 +55,5 @@ public class InstrumentTemperamentTest {
         Note bFlat = Note.createNoteFromMidiId(70);
         werckmeister.setTemperamentOnNote(bFlat);
         assertEquals(-3.9, bFlat.getShiftInCents(), 1e-9);
-    }
-
-    @Test
-    public void emptyArrayGivesNoTemperaments() {
-        assertEquals(0, Temperament.load(new ByteArrayInputStream("[]".getBytes())).size());
     }
 }

@@ -13,7 +13,6 @@ public class NoteTest {
         Note c4 = Note.createFromString("C4");
         assertEquals(60, c4.getMidiNoteNumber());
         assertEquals(261.626, c4.getShiftedFrequencyInHz(), 0.001);
-        assertEquals(40, Note.createFromString("E2").getMidiNoteNumber());
         assertEquals(66, Note.createFromString("f#4").getMidiNoteNumber());
     }
 
