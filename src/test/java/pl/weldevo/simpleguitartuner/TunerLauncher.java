@@ -107,7 +107,8 @@ public class TunerLauncher {
 
         Fragment consent = activity.getSupportFragmentManager().findFragmentByTag("GDPR_POP_UP");
         if (consent != null) {
-            print("consent", ((DialogFragment) consent).getDialog().getWindow());
+            Window dialog = ((DialogFragment) consent).getDialog().getWindow();
+            print("consent", dialog, dialog.getDecorView());
             consent.requireView().findViewById(R.id.gdprPersonalizedBtn).performClick();
             System.out.println("answered: personalised ads");
             idle();
@@ -154,11 +155,16 @@ public class TunerLauncher {
         }
         Activity shown = activity;
         Intent next = shadowOf(activity).getNextStartedActivity();
-        if (next != null && next.getComponent().getClassName().equals(SettingsActivity.class.getName())) {
+        // the microphone permission's request has no component
+        if (next != null && next.getComponent() != null
+                && next.getComponent().getClassName().equals(SettingsActivity.class.getName())) {
             shown = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
             idle();
         }
-        print(screen, shown.getWindow());
+        // a screen opened over the tuner covers it
+        Fragment over = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        print(screen, shown.getWindow(), shown == activity && over != null
+                ? over.requireView() : shown.getWindow().getDecorView());
         controller.pause();
     }
 
@@ -166,10 +172,10 @@ public class TunerLauncher {
      * Prints the window's texts and writes its screenshot, rendered as the device's hardware
      * renderer would: each view draws on a canvas of its own size.
      */
-    private static void print(String name, Window window) throws IOException {
+    private static void print(String name, Window window, View content) throws IOException {
         View root = window.getDecorView();
         System.out.println("== screen: " + name);
-        printTexts(root);
+        printTexts(content);
         System.setProperty("robolectric.pixelCopyRenderMode", "hardware");
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         PixelCopy.request(window, bitmap, result -> { }, new Handler(Looper.getMainLooper()));
@@ -187,6 +193,8 @@ public class TunerLauncher {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + ((TextView) view).getText());
+        } else if (view.getContentDescription() != null) {
+            System.out.println("  [" + view.getContentDescription() + "]");
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 printTexts(((ViewGroup) view).getChildAt(i));
