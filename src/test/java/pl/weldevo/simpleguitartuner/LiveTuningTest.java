@@ -70,7 +70,7 @@ public class LiveTuningTest {
      * grey centre marker covers it.
      */
     private static int markerX(View indicator, boolean amber) {
-        Bitmap bitmap = TunerLauncher.draw(indicator, 200);
+        Bitmap bitmap = TunerLauncher.draw(indicator, TunerLauncher.SETTLING_FRAMES);
         int sum = 0;
         int count = 0;
         for (int x = 0; x < bitmap.getWidth(); x++) {

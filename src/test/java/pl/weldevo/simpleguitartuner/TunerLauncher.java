@@ -56,6 +56,9 @@ import tuner.SettingsController;
 @Config(shadows = LoadingSoundPool.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class TunerLauncher {
 
+    /** Frames for IndicatorView's arrow to ease across the whole scale and settle. */
+    static final int SETTLING_FRAMES = 200;
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -121,13 +124,16 @@ public class TunerLauncher {
         System.out.println("instrument: " + settings.getInstrument().getName() + ", notes:" + notes
                 + ", concert pitch " + settings.getConcertPitch().getFrequency() + " Hz");
         View instrumentView = activity.findViewById(R.id.instrumentView);
-        draw(activity.findViewById(R.id.indicatorView), 1);
+        View indicatorView = activity.findViewById(R.id.indicatorView);
+        draw(indicatorView, 1);
         draw(instrumentView, 1);
         if (tone != null) {
             listen();
+            // frames keep coming on a device: the arrow eases to where it settles
+            draw(indicatorView, SETTLING_FRAMES);
             Note note = activity.getShownNote();
             double frequency = activity.getShownFrequency();
-            System.out.println(note == null ? "tone " + tone + " Hz: no pitch found" : String.format(Locale.US,
+            System.out.println(frequency < 0 ? "tone " + tone + " Hz: no pitch found" : String.format(Locale.US,
                     "tone %s Hz: note %s, frequency %.2f Hz, %+.1f cents", tone,
                     note.getFullNoteName(settings.getNoteNaming()), frequency, note.getShiftInCents(frequency)));
         }
