@@ -58,14 +58,14 @@ public class FabMenu {
             listener.onMenuShown(menu);
         }
 
-        // show() returns at once, so onMenuDismissed below runs right after showing, not when the
+        // show() returns at once, so onMenuDismissed runs from the dismiss listener, when the
         // user closes the menu.
+        menu.setOnDismissListener(dismissed -> {
+            if (listener != null) {
+                listener.onMenuDismissed();
+            }
+        });
         menu.show();
-
-
-        if (listener != null) {
-            listener.onMenuDismissed();
-        }
 
         // Holds only the latest menu; an earlier one is dropped without being dismissed.
         this.popup = menu;
@@ -94,7 +94,7 @@ public class FabMenu {
     // ==========================
     public interface MenuListener {
         void onMenuShown(PopupMenu popup);  // wird vor dem Anzeigen aufgerufen
-        void onMenuDismissed();             // wird nach dem Anzeigen aufgerufen
+        void onMenuDismissed();             // wird beim Schließen aufgerufen
 
         abstract class MenuListenerAdapter implements MenuListener {
             @Override

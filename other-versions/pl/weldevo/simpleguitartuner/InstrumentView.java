@@ -190,6 +190,10 @@ public class InstrumentView extends CanvasView implements FrequencyListener, Tou
         if (backgroundBitmap != null)
             canvas.drawBitmap(backgroundBitmap, 0, 0, null);
 
+        // Before setInstrument there are no notes, and only the background is drawn.
+        if (notes == null)
+            return;
+
         // Ring lines are laid out but not drawn here.
         for (int i = 0; i < notes.size(); i++) {
             glowViews[i].draw(canvas);

@@ -137,11 +137,11 @@ public final class DifferencePitchEstimator implements PitchEstimator {
         // tau is the delay, also called the lag in the literature
         // we can compute energy iteratively. For delay+1 we just subtract a left side term and add on the right side
         for (int tau = 1; tau < normalizedDifference.length; tau++) {
-            // This is a sliding window: drop sample tau-1 and add the next one on the right. The
-            // array must hold at least twice the half length.
+            // This is a sliding window: drop sample tau-1 and add sample tau+length-1 on the
+            // right. The array must hold at least twice the half length.
             differenceSums[tau] =
                     differenceSums[tau - 1] - audioBuffer[tau - 1] * audioBuffer[tau - 1]
-                            + audioBuffer[tau + normalizedDifference.length] * audioBuffer[tau + normalizedDifference.length];
+                            + audioBuffer[tau + normalizedDifference.length - 1] * audioBuffer[tau + normalizedDifference.length - 1];
         }
 
         // The autocorrelation from positive to negative lag is symmetrical,

@@ -64,8 +64,8 @@ public class NoteSequencer implements NotePlayer, MediaPlayer.OnCompletionListen
 
     @Override
     public void selectNote(int noteNumber) {
-        // This is not scaled by cycleLength; with a cycleLength of 2 it lands on noteNumber.
-        noteIndex = noteNumber * 2;
+        // Scaled by cycleLength, so that playNextNote lands on noteNumber.
+        noteIndex = noteNumber * cycleLength;
         if (playing) {
             playNextNote();
         } else {

@@ -38,6 +38,8 @@ public class SoundPoolPlayer extends BaseSoundPlayer {
 
     private void loadSounds(Instrument instrument) {
         unloadSounds();
+        loadedCount = 0;
+        ready = false;
         final int totalSounds = instrument.getNoteArrayList().size();
         soundIds = new int[totalSounds];
         // Each instrument gets a new pool; unloadSounds above releases the old one first.

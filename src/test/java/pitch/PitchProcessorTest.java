@@ -28,7 +28,8 @@ public class PitchProcessorTest {
 
     @Test
     public void sineToneGivesItsFrequency() {
-        assertEquals(329.63, detect(sine(329.63)), 1.0);
+        // within a tenth of a cent, which needs each lag's window energy over its own samples
+        assertEquals(329.63, detect(sine(329.63)), 0.02);
     }
 
     @Test

@@ -19,7 +19,7 @@ abstract class LocalBillingDb : RoomDatabase() {
 
         private fun buildDatabase(context: Context): LocalBillingDb {
             return Room.databaseBuilder(context,
-                    LocalBillingDb::class.java, "gms_purchase_db").b().build()
+                    LocalBillingDb::class.java, "gms_purchase_db").fallbackToDestructiveMigration().build()
         }
 
         /**

@@ -122,6 +122,20 @@ public final class LocalBillingDb_Impl extends LocalBillingDb {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `WeldevoSkuDetails`");
+            db.execSQL("DELETE FROM `purchase_table`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
+    }
+
+    @Override
     public SkuDetailsDao purchaseDao() {
         // Double-checked lazy init: the volatile field makes the unlocked read see a fully built
         // DAO, and the lock ensures only one instance is created.

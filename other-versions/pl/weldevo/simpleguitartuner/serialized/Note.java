@@ -78,8 +78,8 @@ public class Note {
         return i;
       }
     }
-    // Unknown names fall back to index 0, so they silently parse as C.
-    return 0;
+    // Unknown names are refused, as a missing octave is.
+    throw new IllegalArgumentException("Error parsing argument:" + noteName);
   }
 
   public static boolean isInFrequencyRange(double frequencyInHz) {
@@ -96,7 +96,7 @@ public class Note {
     String noteString = stringNote.replaceAll("\\D+", ""); // digits
 
     // Only sharps and the flats listed in the American table resolve; other spellings such as "D#"
-    // fall back to C.
+    // are refused.
     String noteName = stringNote.replaceAll("[0-9]+", ""); // name
 
     int octave;

@@ -121,9 +121,13 @@ public class TouchTracker implements View.OnTouchListener {
                 return handleUp(event, view, actionIndex, pointerId);
 
             case MotionEvent.ACTION_CANCEL:
-                // The ID is used as a list index here, not as a value, and no release is reported,
-                // so state can stay PRESSED.
-                return removePointer(pointerId);
+                // The whole gesture ends: every finger is dropped and a release, but no click, is
+                // reported, so the next touch is a press again.
+                pointerIds.clear();
+                if (state == TouchState.PRESSED) {
+                    notifyRelease(event, actionIndex);
+                }
+                return true;
 
             default:
                 return true;

@@ -101,10 +101,10 @@ public class InstrumentView extends BaseCanvasView implements TuningListener, To
             firstNotePartFromLeftEdge = altFirstNotePartFromLeftEdge;
         }
 
-        // Spacing divides by notes.size() - 1, so a single note gives a zero divisor and a float
-        // infinity or NaN. The centered branch below sets x to 0.5 only when centered layout is
-        // on.
-        float intervalWidth = (lastNotePartFromLeftEdge - firstNotePartFromLeftEdge) / (notes.size() - 1);
+        // Spacing divides by notes.size() - 1; a single note has no interval and sits at the first
+        // position, or at 0.5 in the centered layout below.
+        float intervalWidth = notes.size() > 1
+                ? (lastNotePartFromLeftEdge - firstNotePartFromLeftEdge) / (notes.size() - 1) : 0;
         float centralPartFromLeftEdge = firstNotePartFromLeftEdge + idx * intervalWidth;
         // In double-strings mode the note sits half an interval to the right, between the two
         // strings of its pair.
@@ -311,7 +311,9 @@ public class InstrumentView extends BaseCanvasView implements TuningListener, To
                 if (PlaybackSettings.isStaggered(getContext())) {
                     if (i % 2 == 0) {
                         noteLines[i].drawLine(canvas);
-                        noteLines[i + 1].drawLine(canvas);
+                        if (i + 1 < notes.size()) {
+                            noteLines[i + 1].drawLine(canvas);
+                        }
                     }
                 } else {
                     if (!PlaybackSettings.isLabelHidden(getContext())) {

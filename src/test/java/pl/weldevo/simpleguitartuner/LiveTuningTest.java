@@ -9,6 +9,8 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.After;
@@ -116,6 +118,11 @@ public class LiveTuningTest {
     public void tappedStringPlaysItsNote() throws InterruptedException {
         TunerActivity activity = start(0);
         View instrument = activity.findViewById(R.id.instrumentView);
+        // a touch that the system cancels leaves the next tap a press
+        float[] other = TunerLauncher.stringCentre(instrument, 2, FLUTE_NOTES);
+        long now = SystemClock.uptimeMillis();
+        instrument.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, other[0], other[1], 0));
+        instrument.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, other[0], other[1], 0));
         float[] centre = TunerLauncher.stringCentre(instrument, 5, FLUTE_NOTES);
         TunerLauncher.tap(instrument, centre);
         assertEquals("A4", activity.getShownNote().getFullNoteName(Note.NoteNaming.AMERICAN));

@@ -140,6 +140,7 @@ abstract class CoreSplashFragment : WeldevoFragment(), GDPRDialogFragment.GDPRCl
         // A deferred check that still cannot commit fragments skips consent and goes straight to
         // the main screen.
         if (pendingGdprCheck) {
+            pendingGdprCheck = false
             if (canCommitFragments()) {
                 checkGdprConsent()
             } else {

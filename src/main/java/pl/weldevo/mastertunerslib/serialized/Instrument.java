@@ -39,7 +39,7 @@ public class Instrument {
         noteArrayList = new ArrayList<>();
 
         // A null notes array in the JSON would throw here; each string goes through
-        // Note.createFromString, which does not validate the note name.
+        // Note.createFromString, which refuses an unknown note name.
         for (String noteString : wrapper.notes) {
             noteArrayList.add(Note.createFromString(noteString));
         }

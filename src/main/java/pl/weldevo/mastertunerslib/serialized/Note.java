@@ -117,13 +117,13 @@ public class Note {
      * @return note index, or 0 if not found
      */
     private static int getNoteIndex(String noteString) {
-        // Case-insensitive lookup; an unknown name silently maps to index 0 rather than failing.
+        // Case-insensitive lookup; an unknown name is refused, as a missing octave is.
         for(int i = 0; i < PlaybackSettings.getAmericanNoteNames().length; i++){
             if(PlaybackSettings.getAmericanNoteNames()[i].equalsIgnoreCase(noteString)){
                 return i;
             }
         }
-        return 0;
+        throw new IllegalArgumentException("Error parsing argument:" + noteString);
     }
 
     /**
