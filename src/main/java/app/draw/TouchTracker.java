@@ -78,21 +78,6 @@ public class TouchTracker implements View.OnTouchListener {
     }
 
     /**
-     * Entfernt eine gedrückte Pointer-ID aus der Liste.
-     *
-     * @param pointerIndex Index in der Pointerliste
-     * @return {@code true}, wenn verarbeitet.
-     */
-    private boolean removePointer(int pointerIndex) {
-        // Removes by position in the list; out of range, nothing happens and it still returns
-        // true.
-        if ((pointerIndex >= 0) && (pointerIndex < pointerIds.size())) {
-            pointerIds.remove(pointerIndex);
-        }
-        return true;
-    }
-
-    /**
      * Zentrale Verarbeitung aller Touch-Ereignisse.
      *
      * @param event Android-Event

@@ -114,7 +114,8 @@ public class Note {
     /**
      * Find and return note index in Note array.
      * @param noteString note name without octave
-     * @return note index, or 0 if not found
+     * @return note index
+     * @throws IllegalArgumentException if the name is not in the American names
      */
     private static int getNoteIndex(String noteString) {
         // Case-insensitive lookup; an unknown name is refused, as a missing octave is.
