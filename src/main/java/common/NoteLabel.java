@@ -52,11 +52,7 @@ public class NoteLabel extends TextShape {
      * @param textSize text size in pixels, which sets the label's width around its centre
      */
     public void setTextX(float textSize) {
-        setTextSize2(textSize);
-    }
-
-    public void setColor(int color) {
-        setColor2(color);
+        setPixelTextSize(textSize);
     }
 
     public void draw(Canvas canvas) {

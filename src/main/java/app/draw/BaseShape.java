@@ -31,7 +31,7 @@ public abstract class BaseShape {
         this.scaleY = scaleY;
     }
 
-    public void setColor2(int color){
+    public void setColor(int color){
         getPaint().setColor(color);
     }
     protected float getX() {

@@ -16,7 +16,7 @@ public class TextShape extends BaseShape {
         updateLayout();
     }
 
-    public void setTextSize2(float textSize){
+    public void setPixelTextSize(float textSize){
         this.textSize = textSize;
         updateLayout();
     }
@@ -53,7 +53,7 @@ public class TextShape extends BaseShape {
     }
 
     public TextShape(Typeface bagelFont, int textColor){
-        setColor2(textColor);
+        setColor(textColor);
         if (bagelFont != null){
             getPaint().setTypeface(bagelFont);
         }

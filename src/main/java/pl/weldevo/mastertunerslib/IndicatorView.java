@@ -28,8 +28,8 @@ public class IndicatorView extends BaseCanvasView {
     LineShape minorTicks = new LineShape();
     LineShape majorTicks = new LineShape();
 
-    private Bitmap sharpBitmap;
-    private Bitmap flatBitmap;
+    private Bitmap arrowBitmap;
+    private Bitmap arrowEmptyBitmap;
 
     private final Paint paint = new Paint();
 
@@ -38,9 +38,9 @@ public class IndicatorView extends BaseCanvasView {
     private int edgeColor;
     private int nearColor;
 
-    private float sharpX;
+    private float displayX;
     private float targetX;
-    private float flatX;
+    private float targetCenterX;
     private double frequency;
     private float leftOffset;
     private int markerHeight;
@@ -60,7 +60,7 @@ public class IndicatorView extends BaseCanvasView {
     private float centsToX(float cents) {
         // Half the marker width is subtracted so the bitmap is centered on the computed point;
         // before the bitmaps load this is 0.
-        float markerWidth = (sharpBitmap != null) ? sharpBitmap.getWidth() / 2f : 0f;
+        float markerWidth = (arrowBitmap != null) ? arrowBitmap.getWidth() / 2f : 0f;
 
         // Limit range: -50 to +50 cents
         float clampedCents = Math.min(50, Math.max(-50, cents));
@@ -81,16 +81,16 @@ public class IndicatorView extends BaseCanvasView {
         line.drawLine(canvas);
     }
 
-    private void animateSharpX(float targetX) {
-        // Eases sharpX toward the target; the screen is redrawn until the gap drops under one
+    private void animateTo(float targetX) {
+        // Eases displayX toward the target; the screen is redrawn until the gap drops under one
         // pixel.
-        sharpX = Smoother.smoothDamp(sharpX, targetX, 0.66f, getCanvasWidth() / 8f, 0.07f);
-        if (Math.abs(sharpX - targetX) >= 1) {
+        displayX = Smoother.smoothDamp(displayX, targetX, 0.66f, getCanvasWidth() / 8f, 0.07f);
+        if (Math.abs(displayX - targetX) >= 1) {
             postInvalidate();
         } else {
             // Snapping the last sub-pixel ends the redraw loop, otherwise postInvalidate would
             // keep firing.
-            sharpX = targetX;
+            displayX = targetX;
         }
     }
 
@@ -121,8 +121,8 @@ public class IndicatorView extends BaseCanvasView {
     }
 
     private void setMarkersColors(int color) {
-        minorTicks.setColor2(color);
-        majorTicks.setColor2(color);
+        minorTicks.setColor(color);
+        majorTicks.setColor(color);
     }
 
     public void setFrequency(double frequency) {
@@ -145,15 +145,15 @@ public class IndicatorView extends BaseCanvasView {
 
         // Marker bitmaps are scaled relative to a 133-pixel-tall design height.
         final float scale = (height / 133f);
-        sharpBitmap = BitmapLoader.loadScaled(DrawableRes.SHARP_TICK, scale, getResources());
-        flatBitmap = BitmapLoader.loadScaled(DrawableRes.FLAT_TICK, scale, getResources());
+        arrowBitmap = BitmapLoader.loadScaled(DrawableRes.ARROW, scale, getResources());
+        arrowEmptyBitmap = BitmapLoader.loadScaled(DrawableRes.ARROW_EMPTY, scale, getResources());
 
         // Ticks and the center line start at the marker's bottom so the marker sits above the
         // scale.
-        markerHeight = sharpBitmap.getHeight();
+        markerHeight = arrowBitmap.getHeight();
 
         centerLine.setLine(0f, getCanvasWidth(), markerHeight, markerHeight, strokeWidth);
-        centerLine.setColor2(centerColor);
+        centerLine.setColor(centerColor);
 
         minorTicks.setLine(10, 10, markerHeight, getCanvasHeight() * 0.85f * 0.85f, strokeWidth);
         majorTicks.setLine(0, 0, markerHeight, getCanvasHeight() * 0.85f, strokeWidth);
@@ -165,9 +165,9 @@ public class IndicatorView extends BaseCanvasView {
         scaleWidth = width - leftOffset * 2f;
         // 50 intervals give the 51 ticks drawn in onDrawCanvas, one every 2 cents.
         tickSpacing = scaleWidth / 50f;
-        sharpX = centsToX(0);
-        targetX = sharpX;
-        flatX = centsToX(0);
+        displayX = centsToX(0);
+        targetX = displayX;
+        targetCenterX = centsToX(0);
     }
 
     @Override
@@ -181,14 +181,14 @@ public class IndicatorView extends BaseCanvasView {
     @Override
     protected void onDrawCanvas(Canvas canvas) {
         // Nothing can be drawn before the first size change has loaded the bitmaps.
-        if (sharpBitmap == null)
+        if (arrowBitmap == null)
             return;
 
-        animateSharpX(targetX);
-        canvas.drawBitmap(sharpBitmap, sharpX, 0, paint);
+        animateTo(targetX);
+        canvas.drawBitmap(arrowBitmap, displayX, 0, paint);
 
         if (targetCentered) {
-            canvas.drawBitmap(flatBitmap, flatX, 0, paint);
+            canvas.drawBitmap(arrowEmptyBitmap, targetCenterX, 0, paint);
         }
 
         // Tick styles change part way through the loop, so reordering this loop changes which

@@ -216,7 +216,7 @@ public class InstrumentView extends BaseCanvasView implements TuningListener, To
     }
 
     @Override
-    public void onNoteDisplay(double hzInput, double nearestNote, double cents, String transposingFrom, Note note) {
+    public void onNoteDisplay(double hz, double diff, double cents, String direction, Note nearestNote) {
     }
 
     @Override
@@ -334,15 +334,15 @@ public class InstrumentView extends BaseCanvasView implements TuningListener, To
             noteLabels[i].setColor(selectedColor);
             // On tablets the string lines keep their color and only labels and circles change.
             if (!PlaybackSettings.isTablet(getContext())) {
-                noteLines[i].setColor2(selectedAccent);
+                noteLines[i].setColor(selectedAccent);
             }
-            noteDecorations[i].setColor2(selectedAccent);
+            noteDecorations[i].setColor(selectedAccent);
         } else {
             noteLabels[i].setColor(normalColor);
             if (!PlaybackSettings.isTablet(getContext())) {
-                noteLines[i].setColor2(normalAccent);
+                noteLines[i].setColor(normalAccent);
             }
-            noteDecorations[i].setColor2(normalAccent);
+            noteDecorations[i].setColor(normalAccent);
         }
     }
 
@@ -381,9 +381,9 @@ public class InstrumentView extends BaseCanvasView implements TuningListener, To
     }
 
     @Override
-    public void onOffset(double cents) {
+    public void onOffset(double frequency) {
         for (int i = 0; i < notes.size(); i++)
-            updateNoteColor(i, notes.get(i).containsFrequency(cents));
+            updateNoteColor(i, notes.get(i).containsFrequency(frequency));
         postInvalidate();
     }
 

@@ -44,13 +44,13 @@ public class NoteView extends BaseCanvasView {
     public void updateCentsColor(double cents) {
         if (note.isInCentsRange(cents, 2.0)) {
             noteLabel.setColor(inTuneColor);
-            frequencyText.setColor2(inTuneColor);
+            frequencyText.setColor(inTuneColor);
         } else if (note.isInCentsRange(cents, 10.0)) {
             noteLabel.setColor(closeColor);
-            frequencyText.setColor2(closeColor);
+            frequencyText.setColor(closeColor);
         } else {
             noteLabel.setColor(defaultColor);
-            frequencyText.setColor2(defaultColor);
+            frequencyText.setColor(defaultColor);
         }
         postInvalidate();
     }
