@@ -51,11 +51,11 @@ public class MedianPitchTracker implements PitchTracker {
         }
     }
 
-    private void considerCandidates(PitchResult cetDead, PitchResult cutWith, PitchResult last) {
-        if (isSamePitch(last, cutWith)) {
-            pickBetter(last, cutWith, 0.05f);
-        } else if (isSamePitch(last, cetDead)) {
-            pickBetter(last, cetDead, 0.05f);
+    private void considerCandidates(PitchResult loudest, PitchResult clearest, PitchResult last) {
+        if (isSamePitch(last, clearest)) {
+            pickBetter(last, clearest, 0.05f);
+        } else if (isSamePitch(last, loudest)) {
+            pickBetter(last, loudest, 0.05f);
         }
     }
 
@@ -80,7 +80,7 @@ public class MedianPitchTracker implements PitchTracker {
         return false;
     }
 
-    private boolean isDisconnected(PitchResult last, PitchResult cetDead) {
+    private boolean isDisconnected(PitchResult last, PitchResult previous) {
         boolean isSamePitch = isSamePitch(last, current);
         // A time gap of more than 1500 ms with a different pitch starts a new note.
         if ((last.getTime() - current.getTime()) > 1500 && !isSamePitch) {
@@ -89,7 +89,7 @@ public class MedianPitchTracker implements PitchTracker {
         }
         // A sample must be more than 2 level units louder than the comparison sample to count as a
         // new attack.
-        if (!isLouder(last, cetDead, 2)) {
+        if (!isLouder(last, previous, 2)) {
             // not louder than the previous sample
             return false;
         }
@@ -119,21 +119,21 @@ public class MedianPitchTracker implements PitchTracker {
 
     private static PitchResult bestByClarity(ArrayList<PitchResult> results) {
         // The history is sorted on a copy, so its insertion order, which is oldest first, is kept.
-        ArrayList<PitchResult> _results = (ArrayList<PitchResult>) results.clone();
-        Collections.sort(_results, (pitchResult, t1) -> compareClarity(pitchResult, t1));
+        ArrayList<PitchResult> sorted = (ArrayList<PitchResult>) results.clone();
+        Collections.sort(sorted, MedianPitchTracker::compareClarity);
         // Sorting is ascending, so the last element is the clearest. This throws on an empty list.
-        return lastOf(_results);
+        return lastOf(sorted);
     }
 
-    private static int compareLevel(PitchResult result, PitchResult t1) {
-        return Double.compare(result.getLevel(), t1.getLevel());
+    private static int compareLevel(PitchResult result, PitchResult result2) {
+        return Double.compare(result.getLevel(), result2.getLevel());
     }
 
     static PitchResult bestByLevel(ArrayList<PitchResult> results) {
-        ArrayList<PitchResult> _results = (ArrayList<PitchResult>) results.clone();
-        if (_results.size() > 0) {
-            Collections.sort(_results, (pitchResult, t1) -> compareLevel(pitchResult, t1));
-            return lastOf(_results);
+        ArrayList<PitchResult> sorted = (ArrayList<PitchResult>) results.clone();
+        if (sorted.size() > 0) {
+            Collections.sort(sorted, MedianPitchTracker::compareLevel);
+            return lastOf(sorted);
         }
         return new PitchResult();
     }
@@ -166,12 +166,12 @@ public class MedianPitchTracker implements PitchTracker {
                 if (isDisconnected(cur, last)) {
                     resetWith(cur, last);
                 } else {
-                    PitchResult furthest = bestByLevel(history);
-                    PitchResult cetDead = bestByClarity(history);
-                    if (isSamePitch(cur, furthest) && isSamePitch(cur, cetDead)) {
-                        pickBetter(cur, cetDead, 0.0f);
+                    PitchResult loudest = bestByLevel(history);
+                    PitchResult clearest = bestByClarity(history);
+                    if (isSamePitch(cur, loudest) && isSamePitch(cur, clearest)) {
+                        pickBetter(cur, clearest, 0.0f);
                     } else {
-                        considerCandidates(furthest, cetDead, cur);
+                        considerCandidates(loudest, clearest, cur);
                     }
                 }
             }

@@ -16,7 +16,7 @@ public class NoteSequencer implements NotePlayer, MediaPlayer.OnCompletionListen
     private final SoundPlayer player;
     private NoteChangeListener noteListener;
     private boolean playing;
-    private int noteIndex, cycleLength;
+    private int playCount, cycleLength;
     private Instrument instrument;
     private long lastPlayTime;
 
@@ -37,14 +37,14 @@ public class NoteSequencer implements NotePlayer, MediaPlayer.OnCompletionListen
         int noteCount = instrument.getNoteArrayList().size();
         // The count advances once per play and changes note every cycleLength plays, wrapping
         // around the note list. cycleLength must not be 0, so setInstrument has to run first.
-        int noteIndex = (this.noteIndex / cycleLength) % noteCount;
+        int noteIndex = (this.playCount / cycleLength) % noteCount;
         // When repeat is on, or there is a single note, the counter stays and the same note
         // replays.
         if (PlaybackSettings.isRepeatNoteEnabled() || noteCount == 1) {
             playNote(noteIndex);
         } else {
             playNote(noteIndex);
-            this.noteIndex++;
+            this.playCount++;
         }
     }
 
@@ -65,7 +65,7 @@ public class NoteSequencer implements NotePlayer, MediaPlayer.OnCompletionListen
     @Override
     public void selectNote(int noteNumber) {
         // Scaled by cycleLength, so that playNextNote lands on noteNumber.
-        noteIndex = noteNumber * cycleLength;
+        playCount = noteNumber * cycleLength;
         if (playing) {
             playNextNote();
         } else {

@@ -67,15 +67,15 @@ public class Smoother {
         }
 
         // Neuer "virtueller" Ziel-Wert für diesen Frame
-        float target2 = current - change;
+        float clampedTarget = current - change;
 
         // Zwischenwert für die Aktualisierung der Geschwindigkeit
         float temp = (velocity + omega * change) * deltaTime;
 
         // Aktualisiert Geschwindigkeit
         velocity = (velocity - omega * temp) * exp;
-        // The result decays toward target2 by a factor near exp(-omega*deltaTime).
-        float output = target2 + (change + temp) * exp;
+        // The result decays toward clampedTarget by a factor near exp(-omega*deltaTime).
+        float output = clampedTarget + (change + temp) * exp;
 
         // Prüft, ob das Ziel überschritten wurde,
         // dann setze die Geschwindigkeit auf 0

@@ -64,14 +64,13 @@ public class TouchTracker implements View.OnTouchListener {
      * Meldet das Loslassen an.
      *
      * @param event   Android-Ereignis
-     * @param pointerId  Pointer-Index
+     * @param index  Pointer-Index
      */
-    private void notifyRelease(MotionEvent event, Integer pointerId) {
-        // Here the argument is a pointer index, not an ID.
+    private void notifyRelease(MotionEvent event, int index) {
         if (listener != null) {
             listener.onRelease(
-                    event.getX(pointerId),
-                    event.getY(pointerId)
+                    event.getX(index),
+                    event.getY(index)
             );
         }
         this.state = TouchState.RELEASED;
@@ -147,7 +146,7 @@ public class TouchTracker implements View.OnTouchListener {
      *
      * Startet den Pressed-Status für diesen Pointer.
      */
-    private boolean handleDown(MotionEvent event, Integer index, int pointerId) {
+    private boolean handleDown(MotionEvent event, int index, int pointerId) {
 
         // Only the first finger reports onPress; later fingers are just added to the list.
         if (state != TouchState.PRESSED) {

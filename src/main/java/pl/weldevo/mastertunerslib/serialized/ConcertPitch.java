@@ -32,7 +32,7 @@ public class ConcertPitch {
      * Set shiftInCents, clamped to the allowed range.
      * @param shiftInCents concert pitch shift in cents
      */
-    private void checkIsInRange(double shiftInCents) {
+    private void setClampedShift(double shiftInCents) {
         // Inclusive range check; values outside it are not rejected but pinned to the nearer
         // bound, chosen by sign since MIN_CENTS is negative and MAX_CENTS positive.
         if (shiftInCents >= MIN_CENTS && shiftInCents <= MAX_CENTS) {
@@ -132,7 +132,7 @@ public class ConcertPitch {
         double rounded = Math.round(newShift * 100.0) / 100.0;
         // Unlike the setters, the shiftBy methods do not call notifyChanges, so listeners are not
         // told.
-        checkIsInRange(rounded);
+        setClampedShift(rounded);
     }
 
     /**
@@ -143,18 +143,18 @@ public class ConcertPitch {
      * @param shiftInHz difference from current frequency
      */
     public void shiftByHz(double shiftInHz) {
-        double newShift = baseNote.getShiftedFrequencyInHz() + shiftInHz;
-        // The shift is reset to zero before computing, so getShiftInCents(newShift) below measures
-        // from unshifted A4 rather than from the old shift.
+        double newFrequency = baseNote.getShiftedFrequencyInHz() + shiftInHz;
+        // The shift is reset to zero before computing, so getShiftInCents(newFrequency) below
+        // measures from unshifted A4 rather than from the old shift.
         baseNote.setConcertShiftInCents(0.0);
         // Within 0.1Hz of 440 the reset to zero stays, snapping near-440 values back to exactly
         // 440.
-        if(439.9 < newShift && newShift < 440.1){
+        if(439.9 < newFrequency && newFrequency < 440.1){
             return;
         }
-        double shiftInCents = baseNote.getShiftInCents(newShift);
+        double shiftInCents = baseNote.getShiftInCents(newFrequency);
         double rounded = Math.round(shiftInCents * 100.0) / 100.0;
-        checkIsInRange(rounded);
+        setClampedShift(rounded);
     }
 
     }
