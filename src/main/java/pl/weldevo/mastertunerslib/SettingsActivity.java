@@ -181,7 +181,7 @@ public class SettingsActivity extends BaseActivity {
         float controlSize = 0.026f;
         if (PlaybackSettings.isLargeLayout()) {
             // This view exists only in the large layout.
-            setScaledTextSize(screenHeight, (TextView) findViewById(IdRes.TEXT_EXTRA_VALUE), controlSize);
+            setScaledTextSize(screenHeight, findViewById(IdRes.TEXT_EXTRA_VALUE), controlSize);
         }
         setScaledTextSize(screenHeight, transpositionText, controlSize);
         setScaledTextSize(screenHeight, referenceText, controlSize);
@@ -189,8 +189,8 @@ public class SettingsActivity extends BaseActivity {
         setScaledTextSize(screenHeight, fourText, controlSize);
         setScaledTextSize(screenHeight, oneText, controlSize);
         setScaledTextSize(screenHeight, fiveText, 0.05f);
-        setScaledTextSize(screenHeight, (TextView) findViewById(IdRes.RESET_CONTROL), controlSize);
-        setScaledTextSize(screenHeight, (TextView) findViewById(IdRes.TEXT_LAST), controlSize);
+        setScaledTextSize(screenHeight, findViewById(IdRes.RESET_CONTROL), controlSize);
+        setScaledTextSize(screenHeight, findViewById(IdRes.TEXT_LAST), controlSize);
         setScaledTextSize(screenHeight, centsLabel, displaySize);
         setScaledTextSize(screenHeight, frequencyLabel, displaySize);
     }

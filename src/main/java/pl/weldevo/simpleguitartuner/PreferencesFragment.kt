@@ -1,5 +1,6 @@
 package pl.weldevo.simpleguitartuner
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
@@ -14,15 +15,15 @@ class PreferencesFragment : PreferenceFragmentCompat() {
      * Called from onViewCreated because the list view must exist before its divider can be
      * changed.
      */
-    private fun configureWindow() {
+    private fun configureDivider() {
         // transparent divider between the preferences
-        setDivider(ColorDrawable(0))
+        setDivider(ColorDrawable(Color.TRANSPARENT))
         setDividerHeight(0)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        configureWindow()
+        configureDivider()
     }
 
    override fun onDestroyView() {

@@ -2,6 +2,7 @@ package pl.weldevo.utils
 
 import android.content.res.Configuration
 import android.content.res.Resources
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.util.DisplayMetrics
@@ -15,10 +16,6 @@ import androidx.fragment.app.FragmentManager
 
 abstract class BaseDialogFragment : AppCompatDialogFragment() {
     private var viewCache: HashMap<Any?, Any>? = null
-
-    companion object {
-
-    }
 
     private fun applyOrientationWidth(resources: Resources) {
         when (resources.configuration.orientation) {
@@ -47,7 +44,7 @@ abstract class BaseDialogFragment : AppCompatDialogFragment() {
         window?.let {
             // requestFeature must run before the window content is added.
             it.requestFeature(Window.FEATURE_NO_TITLE)
-            it.setBackgroundDrawable(ColorDrawable(0))
+            it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
         dialog?.setCancelable(true)
         dialog?.setCanceledOnTouchOutside(true)

@@ -72,8 +72,8 @@ public class RewardDialogFragment extends AppCompatDialogFragment {
     }
 
     @Override
-    public void onViewCreated(View fragment, Bundle savedInstanceState) {
-        super.onViewCreated(fragment, savedInstanceState);
+    public void onViewCreated(View root, Bundle savedInstanceState) {
+        super.onViewCreated(root, savedInstanceState);
 
     }
 
@@ -134,7 +134,7 @@ public class RewardDialogFragment extends AppCompatDialogFragment {
         }
 
         window.requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
     }
@@ -209,43 +209,43 @@ public class RewardDialogFragment extends AppCompatDialogFragment {
         });
     }
 
-    private void loadHeaderImage(View fragment) {
+    private void loadHeaderImage(View root) {
         // An id of 0 means no header image, so whatever the layout defines stays in place.
         if (config.headerImageRes != 0) {
-            Glide.with(fragment).load(config.headerImageRes).into(headerImage);
+            Glide.with(root).load(config.headerImageRes).into(headerImage);
         }
     }
 
-    private void loadCloseImage(View fragment) {
+    private void loadCloseImage(View root) {
         // The close click handler is attached only when a close image id is given. With 0 the
         // image has no handler.
         if (config.closeImageRes != 0) {
-            Glide.with(fragment).load(config.closeImageRes).into(closeImage);
+            Glide.with(root).load(config.closeImageRes).into(closeImage);
             closeImage.setOnClickListener(view -> dismiss());
         }
     }
 
-    private void addBackground(View fragment) {
+    private void addBackground(View root) {
         // A custom background view from the config takes priority over the default drawable loaded
         // with Glide.
         if (config.backgroundView != null) {
             backgroundView.addView(config.backgroundView);
         } else {
             ImageView imageView = new ImageView(getActivity());
-            Glide.with(fragment).load(R.drawable.background_language_dialog).into(imageView);
+            Glide.with(root).load(R.drawable.background_language_dialog).into(imageView);
             backgroundView.addView(imageView);
         }
     }
 
-    private void findViews(View fragment) {
-        descriptionView = fragment.findViewById(R.id.textViewRewardDescription);
-        headerImage = fragment.findViewById(R.id.imageViewRewardedHeader);
-        positiveButton = fragment.findViewById(R.id.textViewButtonPositive);
-        closeImage = fragment.findViewById(R.id.imageViewClose);
-        container = fragment.findViewById(R.id.linearLayoutContainer);
-        topContainer = fragment.findViewById(R.id.linearLayoutTop);
-        bottomContainer = fragment.findViewById(R.id.linearLayoutBottom);
-        backgroundView = fragment.findViewById(R.id.backgroundView);
+    private void findViews(View root) {
+        descriptionView = root.findViewById(R.id.textViewRewardDescription);
+        headerImage = root.findViewById(R.id.imageViewRewardedHeader);
+        positiveButton = root.findViewById(R.id.textViewButtonPositive);
+        closeImage = root.findViewById(R.id.imageViewClose);
+        container = root.findViewById(R.id.linearLayoutContainer);
+        topContainer = root.findViewById(R.id.linearLayoutTop);
+        bottomContainer = root.findViewById(R.id.linearLayoutBottom);
+        backgroundView = root.findViewById(R.id.backgroundView);
     }
 
     private void addRewardItems(View view) {

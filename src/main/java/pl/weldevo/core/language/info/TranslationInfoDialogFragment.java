@@ -43,7 +43,7 @@ public class TranslationInfoDialogFragment extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
-                             Bundle savesInstaceState) {
+                             Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_fragment_translation_info,
                 container, false);
     }
@@ -72,7 +72,7 @@ public class TranslationInfoDialogFragment extends BaseDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        applyDialogWidth();
+        tintButtons();
     }
 
     /**
@@ -80,7 +80,7 @@ public class TranslationInfoDialogFragment extends BaseDialogFragment {
      * colour. Both buttons are assigned in onViewCreated, once there are texts. With no context, or
      * no texts (the dialog is then dismissed), nothing is tinted.
      */
-    private void applyDialogWidth() {
+    private void tintButtons() {
         Context context = getContext();
         if (context == null || texts == null) {
             return;
@@ -96,8 +96,8 @@ public class TranslationInfoDialogFragment extends BaseDialogFragment {
      * The button text comes from texts, so this must run only after the null check in
      * onViewCreated.
      */
-    public void initPositiveButton(View fragment) {
-        positiveButton = fragment.findViewById(R.id.button_positive);
+    public void initPositiveButton(View root) {
+        positiveButton = root.findViewById(R.id.button_positive);
         positiveButton.setText(texts.positiveButtonRes);
         // The listener is optional. When one is set, it is notified before dismiss runs, on both
         // buttons.
@@ -109,8 +109,8 @@ public class TranslationInfoDialogFragment extends BaseDialogFragment {
         });
     }
 
-    private void initNegativeButton(View fragment) {
-        negativeButton = fragment.findViewById(R.id.button_negative);
+    private void initNegativeButton(View root) {
+        negativeButton = root.findViewById(R.id.button_negative);
         negativeButton.setText(texts.negativeButtonRes);
         negativeButton.setOnClickListener(view -> {
             if (listener != null) {
@@ -120,18 +120,18 @@ public class TranslationInfoDialogFragment extends BaseDialogFragment {
         });
     }
 
-    private void bindContent1(View fragment) {
-        TextView contentTextView = fragment.findViewById(R.id.textView_translation_info_content1);
+    private void bindContent1(View root) {
+        TextView contentTextView = root.findViewById(R.id.textView_translation_info_content1);
         contentTextView.setText(texts.content1Res);
     }
 
-    private void bindContent2(View fragment) {
-        TextView acceptTextView = fragment.findViewById(R.id.textView_translation_info_content2);
+    private void bindContent2(View root) {
+        TextView acceptTextView = root.findViewById(R.id.textView_translation_info_content2);
         acceptTextView.setText(texts.content2Res);
     }
 
-    private void bindTitle(View fragment) {
-        TextView titleTextView = fragment.findViewById(R.id.textView_translation_info_title);
+    private void bindTitle(View root) {
+        TextView titleTextView = root.findViewById(R.id.textView_translation_info_title);
         titleTextView.setText(texts.titleRes);
     }
 
