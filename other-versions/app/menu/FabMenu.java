@@ -4,6 +4,7 @@ import app.res.theme.AnchorIds;
 import app.res.theme.MenuDefaults;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,7 +26,7 @@ public class FabMenu {
 
     private int offsetY = -1;
     private int alpha = 0xFF;
-    private int gravity = 83;
+    private int gravity = Gravity.BOTTOM | Gravity.LEFT;
 
     private int popupStyleId = AnchorIds.POPUP_STYLE_ID;
 

@@ -212,7 +212,7 @@ public class InstrumentView extends CanvasView implements FrequencyListener, Tou
     }
 
 
-    public boolean containsFrequency2(double frequency) {
+    public boolean hasNoteFor(double frequency) {
         for (int i = 0; i < notes.size(); i++) {
             if (notes.get(i).containsFrequency(frequency)) {
                 return true;

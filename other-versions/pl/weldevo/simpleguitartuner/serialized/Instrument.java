@@ -1,6 +1,6 @@
 package pl.weldevo.simpleguitartuner.serialized;
 
-import f.b.c.e_2;
+import com.google.gson.Gson;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -45,8 +45,8 @@ public class Instrument {
         "{ \"name\": \"Guitar, Standard\","
             + " \"notes\": [ \"E2\", \"A2\", \"D3\", \"G3\", \"B3\", \"E4\" ] }";
 
-    e_2 gson = new e_2();
-    Wrapper wrapper = gson.a(sampleJSON, Wrapper.class);
+    Gson gson = new Gson();
+    Wrapper wrapper = gson.fromJson(sampleJSON, Wrapper.class);
     Instrument instrument = createInstrument(wrapper);
 
     defaultInstruments.add(instrument);
@@ -62,9 +62,9 @@ public class Instrument {
    * Expects a JSON array of instrument objects.
    */
   public static ArrayList<Instrument> load(InputStream inputStream) {
-    e_2 gson = new e_2();
+    Gson gson = new Gson();
 
-    Wrapper[] wrappers = gson.a(new InputStreamReader(inputStream), Wrapper[].class);
+    Wrapper[] wrappers = gson.fromJson(new InputStreamReader(inputStream), Wrapper[].class);
 
     ArrayList<Instrument> instruments = new ArrayList<>();
     for (Wrapper wrapper : wrappers) {

@@ -1,6 +1,6 @@
 package pl.weldevo.simpleguitartuner.serialized;
 
-import f.b.c.e_2;
+import com.google.gson.Gson;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -24,25 +24,25 @@ public class Temperament {
         + " \"shifts\": { \"C\": 0.0, \"C#\": 0.0, \"D\": 0.0, \"D#\": 0.0, \"E\": "
         + "0.0, \"F\": 0.0, \"F#\": 0.0, \"G\": 0.0, \"G#\": 0.0, \"A\": 0.0, \"A#\": "
         + "0.0, \"B\": 0.0 } }]";
-    e_2 gson = new e_2();
+    Gson gson = new Gson();
 
-    final Temperament[] temperaments = gson.a(sampleTemperamentsJSON, Temperament[].class);
+    final Temperament[] temperaments = gson.fromJson(sampleTemperamentsJSON, Temperament[].class);
 
     return new ArrayList<Temperament>(Arrays.asList(temperaments));
   }
 
   static Temperament createTemperament(String temperamentJSON) {
 
-    e_2 gson = new e_2();
+    Gson gson = new Gson();
 
-    return gson.a(temperamentJSON, Temperament.class);
+    return gson.fromJson(temperamentJSON, Temperament.class);
   }
 
   public static ArrayList<Temperament> load(InputStream inputStream) {
-    e_2 gson = new e_2();
+    Gson gson = new Gson();
 
     final Temperament[] temperaments = gson
-        .a(new InputStreamReader(inputStream), Temperament[].class);
+        .fromJson(new InputStreamReader(inputStream), Temperament[].class);
 
     return new ArrayList<Temperament>(Arrays.asList(temperaments));
   }

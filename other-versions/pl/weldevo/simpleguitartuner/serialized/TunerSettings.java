@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import f.b.c.e_2;
-import f.b.c.r;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class TunerSettings {
    * Returns null both for missing and for unparsable data; callers must fall back to defaults.
    */
   public static TunerSettings loadSettings(Context context) {
-    e_2 gson = new e_2();
+    Gson gson = new Gson();
 
     final SharedPreferences defaultSharedPreferences =
         PreferenceManager.getDefaultSharedPreferences(context);
@@ -61,8 +61,8 @@ public class TunerSettings {
         try {
 
           // The version field is read back unchanged and is not checked here.
-          tunerSettings = gson.a(jsonData, TunerSettings.class);
-        } catch (r e) {
+          tunerSettings = gson.fromJson(jsonData, TunerSettings.class);
+        } catch (JsonSyntaxException e) {
           // unreadable settings are treated as missing
         }
       }
@@ -105,11 +105,11 @@ public class TunerSettings {
   }
 
   public void save(Context context) {
-    e_2 gson = new e_2();
+    Gson gson = new Gson();
 
     // apply() writes asynchronously.
     PreferenceManager.getDefaultSharedPreferences(context).edit()
-        .putString(PREFS_KEY, gson.a(this)).apply();
+        .putString(PREFS_KEY, gson.toJson(this)).apply();
   }
 
   public void setInstrument(Instrument instrument) {
