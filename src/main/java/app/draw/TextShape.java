@@ -9,7 +9,7 @@ public class TextShape extends BaseShape {
     private float textX;
     private float textWidth;
     private float textY;
-    private float ascent;
+    private float baselineOffset;
 
     public void setText(String text){
         this.text = text;
@@ -67,12 +67,12 @@ public class TextShape extends BaseShape {
         getPaint().setTextSize(textSize);
 
         if (text != null) {
-            ascent = TextMetrics.baselineOffset(getPaint(), textSize);
+            baselineOffset = TextMetrics.baselineOffset(getPaint(), textSize);
             textWidth = TextMetrics.measureWidth(getPaint(), text);
             // Centres the text: half the width left and half the baseline offset down from the
             // centre.
             this.textX = getCenterX() - (textWidth / 2);
-            this.textY = getCenterY() + (ascent / 2);
+            this.textY = getCenterY() + (baselineOffset / 2);
         }
     }
 
